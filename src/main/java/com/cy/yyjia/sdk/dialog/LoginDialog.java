@@ -217,7 +217,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
         adapter.setDeleteListener(new SpinnerListAdapter.MyItemClickListener() {
             @Override
             public void onClick(View v, int position) {
-                SPModel.removeUserByUserName(mActivity, "username_" + position);
+                SPModel.removeUserByUserName(mActivity, loginUserList.get(position));
                 if(loginUserList.get(position).equals(etAccount.getText().toString())){
                     etAccount.setText("");
                     etPassword.setText("");

@@ -1,0 +1,7 @@
+package com.cy.yyjia.sdk.listener;
+
+public interface PayListener {
+    void onSuccess(String status, String orderId);
+
+    void onError();
+}
