@@ -1,7 +1,7 @@
 /*
  * A stand-in for the SDK's HTTP API server (a sign-in and billing service that can't be had),
  * used by the tests and the example. It runs on 127.0.0.1, decodes the authcode-encoded form
- * field "params", keeps users, sessions, phone codes, sub-accounts, roles and orders in memory
+ * field "params", keeps users, phone codes, sub-accounts, roles and orders in memory
  * and answers {"code":1,"msg":...,"data":...} or {"code":0,"msg":...} as HttpClient reads them.
  * The served config comes from stubs/config.json (read from the working directory).
  * Phone codes are printed, never sent; orders stay unpaid until a test calls markPaid.
@@ -64,7 +64,6 @@ public class StubServer {
 
     private final Map<String, User> usersByName = new HashMap<String, User>();
     private final Map<String, User> usersByUid = new HashMap<String, User>();
-    private final Map<String, String> sessions = new HashMap<String, String>();   // token -> uid
     private final Map<String, String> codes = new HashMap<String, String>();      // phone|codeType -> code
     private final Map<String, String> lastCodes = new HashMap<String, String>();  // phone -> code
     private final List<JSONObject> roles = new ArrayList<JSONObject>();
@@ -181,7 +180,6 @@ public class StubServer {
                 throw new Refused("密码错误");
             }
             String token = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(token, user.uid);
             JSONArray cookies = new JSONArray()
                     .put(new JSONObject().put("name", "auth").put("value", token))
                     .put(new JSONObject().put("name", "uid").put("value", user.uid));

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
@@ -20,10 +22,12 @@ import com.cy.yyjia.sdk.dialog.LoginDialog;
 import com.cy.yyjia.sdk.dialog.LoginLoadingDialog;
 import com.cy.yyjia.sdk.dialog.SubsidiaryMgrDialog;
 import com.cy.yyjia.sdk.model.SPModel;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 public class LoginTest extends SdkTestBase {
@@ -68,7 +72,7 @@ public class LoginTest extends SdkTestBase {
         });
 
         LoginLoadingDialog loading = dialog(host, LoginLoadingDialog.class);
-        assertTrue(loading.getView().toString(), textOf(loading.getView()).contains(name));
+        assertTrue(((TextView) view(loading, "tv_user_name")).getText().toString().contains(name));
         assertNull(dialog(game, SubsidiaryMgrDialog.class));
         later(2);
         assertTrue(host.isFinishing());
@@ -105,7 +109,7 @@ public class LoginTest extends SdkTestBase {
         type(login, "et_password", "secret1");
         click(login, "btn_login");
         assertEquals(string("yyj_sdk_please_consent_to_registration_agreement"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, events.size() - 1);
+        assertEquals(Arrays.asList("init", "loginError:密码错误"), events);
     }
 
     @Test
@@ -157,37 +161,19 @@ public class LoginTest extends SdkTestBase {
         register(name, "secret1");
         loginAs(name, "secret1");
         sdk.showFloatView(game);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View ball = content.getChildAt(content.getChildCount() - 1);
         sdk.logout();
         assertTrue(events.contains("logout"));
         assertEquals("", sdk.getSessionId());
         assertEquals("", sdk.getCookies(game));
         assertFalse(SPModel.getLoginStatus(game));
+        assertEquals(View.GONE, ball.getVisibility());
         sdk.onResume(game);
-        assertNull(floatView());
-    }
-
-    private View floatView() {
-        View content = game.findViewById(android.R.id.content);
-        View ball = ((android.view.ViewGroup) content).getChildCount() > 0
-                ? ((android.view.ViewGroup) content).getChildAt(((android.view.ViewGroup) content).getChildCount() - 1) : null;
-        return ball != null && ball.getVisibility() == View.VISIBLE
-                && ball instanceof com.cy.yyjia.sdk.floatball.FloatView ? ball : null;
+        assertEquals(View.GONE, ball.getVisibility());
     }
 
     private static <V extends View> V view(View parent, String id) {
-        return parent.findViewById(com.cy.yyjia.sdk.utils.ResourceUtils.getIdById(parent.getContext(), id));
-    }
-
-    private static String textOf(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(textOf(((android.view.ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return sb.toString();
+        return parent.findViewById(ResourceUtils.getIdById(parent.getContext(), id));
     }
 }
