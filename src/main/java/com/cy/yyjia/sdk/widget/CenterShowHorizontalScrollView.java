@@ -6,15 +6,7 @@ import android.widget.HorizontalScrollView;
 
 public class CenterShowHorizontalScrollView extends HorizontalScrollView {
 
-    public CenterShowHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public CenterShowHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CenterShowHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
