@@ -121,13 +121,4 @@ public class SdkManagerTest extends SdkTestBase {
         sdk.onDestroy(game);
         assertEquals(null, ball.getParent());
     }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -29,7 +29,6 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -147,12 +146,12 @@ public class WebAndPayTest extends SdkTestBase {
         assertTrue(events.contains("pay:success:" + orderId));
         Thread.sleep(300);
         idle();
-        assertFalse(analyticsLogged("purchase"));
+        assertFalse(logged("AnalysisLog", "purchase"));
 
         server.markPaid(orderId);
         js.payCompletion("success", orderId, "");
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return analyticsLogged("purchase"); }
+            public Boolean call() { return logged("AnalysisLog", "purchase"); }
         });
         js.payCompletion("cancel", orderId, "取消");
         assertTrue(events.contains("payError"));
@@ -173,15 +172,6 @@ public class WebAndPayTest extends SdkTestBase {
         Matcher m = Pattern.compile("payCompletion\\('success', '([^']+)'").matcher(page.toString("UTF-8"));
         assertTrue(m.find());
         return m.group(1);
-    }
-
-    private static boolean analyticsLogged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalysisLog")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private int id(String name) {
