@@ -85,6 +85,25 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void switchAccountWhileLoadingOpensNoSubAccounts() {
+        String name = newName();
+        register(name, "secret1");
+        LoginActivity host = openLogin();
+        LoginDialog login = dialog(host, LoginDialog.class);
+        type(login, "et_account", name);
+        type(login, "et_password", "secret1");
+        click(login, "btn_login");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return SPModel.getLoginStatus(game); }
+        });
+        click(dialog(host, LoginLoadingDialog.class), "btn_switch_account");
+        later(2);
+        assertTrue(host.isFinishing());
+        assertNull(dialog(game, SubsidiaryMgrDialog.class));
+        assertEquals(Arrays.asList("init", "logout"), events);
+    }
+
+    @Test
     public void refusedLoginsTellTheGame() {
         String name = newName();
         register(name, "secret1");

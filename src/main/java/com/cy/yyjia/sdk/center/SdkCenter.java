@@ -106,7 +106,9 @@ public class SdkCenter {
     }
 
     public void showSubsidiaryView() {
-        new SubsidiaryMgrDialog().showDialog(mActivity);
+        if (isInit) {
+            new SubsidiaryMgrDialog().showDialog(mActivity);
+        }
     }
 
     public void realNameAuthentication() {
