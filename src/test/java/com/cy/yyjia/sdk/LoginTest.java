@@ -62,14 +62,7 @@ public class LoginTest extends SdkTestBase {
     public void accountLoginSavesSessionAndOpensSubAccounts() {
         String name = newName();
         register(name, "secret1");
-        LoginActivity host = openLogin();
-        LoginDialog login = dialog(host, LoginDialog.class);
-        type(login, "et_account", name);
-        type(login, "et_password", "secret1");
-        click(login, "btn_login");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return SPModel.getLoginStatus(game); }
-        });
+        LoginActivity host = submitLogin(name, "secret1");
 
         LoginLoadingDialog loading = dialog(host, LoginLoadingDialog.class);
         assertTrue(((TextView) view(loading, "tv_user_name")).getText().toString().contains(name));
@@ -88,14 +81,7 @@ public class LoginTest extends SdkTestBase {
     public void switchAccountWhileLoadingOpensNoSubAccounts() {
         String name = newName();
         register(name, "secret1");
-        LoginActivity host = openLogin();
-        LoginDialog login = dialog(host, LoginDialog.class);
-        type(login, "et_account", name);
-        type(login, "et_password", "secret1");
-        click(login, "btn_login");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return SPModel.getLoginStatus(game); }
-        });
+        LoginActivity host = submitLogin(name, "secret1");
         click(dialog(host, LoginLoadingDialog.class), "btn_switch_account");
         later(2);
         assertTrue(host.isFinishing());

@@ -217,8 +217,8 @@ public abstract class SdkTestBase {
         return server.lastCode(phone);
     }
 
-    /** Logs in through the login dialog and waits for the sub-account list on the game activity. */
-    protected SubsidiaryMgrDialog loginAs(String name, String password) {
+    /** Logs in through the login dialog and waits for the server's answer; the loading screen still shows. */
+    protected LoginActivity submitLogin(String name, String password) {
         LoginActivity host = openLogin();
         LoginDialog login = dialog(host, LoginDialog.class);
         type(login, "et_account", name);
@@ -227,6 +227,12 @@ public abstract class SdkTestBase {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() { return SPModel.getLoginStatus(game); }
         });
+        return host;
+    }
+
+    /** Logs in through the login dialog and waits for the sub-account list on the game activity. */
+    protected SubsidiaryMgrDialog loginAs(String name, String password) {
+        submitLogin(name, password);
         later(2);
         final SubsidiaryMgrDialog accounts = dialog(game, SubsidiaryMgrDialog.class);
         assertNotNull(accounts);
