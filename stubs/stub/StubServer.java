@@ -115,6 +115,11 @@ public class StubServer {
         order.payStatus = "success";
     }
 
+    /** Takes a player's sub-accounts away, as for a player who has none yet. */
+    public synchronized void removeAccounts(String userName) {
+        usersByName.get(userName).accounts.clear();
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -62,6 +62,13 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
+    public void playerWithoutSubAccountsSeesAnEmptyList() {
+        String name = loginNewPlayer();
+        server.removeAccounts(name);
+        assertEquals(0, accountList(loginAs(name, "secret1")).getAdapter().getCount());
+    }
+
+    @Test
     public void switchAccountLogsOutAndOpensLogin() {
         SubsidiaryMgrDialog accounts = loginAs(loginNewPlayer(), "secret1");
         click(accounts, "tv_switch_account");

@@ -158,6 +158,7 @@ public class LoginTest extends SdkTestBase {
         click(login, "lv_clear_account_btn_box");
         assertTrue(SPModel.getLoginUserList(game).isEmpty());
         assertEquals("", text(login, "et_account"));
+        assertEquals(0, ((ListView) view(login, "lv_account_list")).getCount());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class WebAndPayTest extends SdkTestBase {
         server.markPaid(orderId);
         js.payCompletion("success", orderId, "");
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return logged("AnalysisLog", "purchase"); }
+            public Boolean call() { return logged("AnalysisLog", "\"amount\":\"6\",\"isSuccess\":true"); }
         });
         js.payCompletion("cancel", orderId, "取消");
         assertTrue(events.contains("payError"));

@@ -69,7 +69,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
     private LinearLayout lv_account_list_box;
     private ImageView iv_account_list;
     private LinearLayout lv_clear_account_btn_box;
-    private static Activity mActivity;
     private static Dialog mDialog;
     private boolean isChecked = false;
     private List<String> loginUserList;
@@ -208,7 +207,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
         final SpinnerListAdapter adapter = new SpinnerListAdapter(mActivity, loginUserList);
         if(loginUserList.size() > 3){
             final float scale = getResources().getDisplayMetrics().density;
-            int height = (int) scale * 90;
+            int height = (int) (scale * 90);
             ViewGroup.LayoutParams linearParams = lvAccountList.getLayoutParams();
             linearParams.height = height;
             lvAccountList.setLayoutParams(linearParams);
@@ -295,6 +294,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
             etAccount.setText("");
             etPassword.setText("");
             loginUserList.clear();
+            ((SpinnerListAdapter) lvAccountList.getAdapter()).notifyDataSetChanged();
             iv_account_list.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_dropdown"));
         }
     }

@@ -208,6 +208,7 @@ public class OneRegisterDialog extends BaseDialog {
                     SdkCenter.getInstance().login();
                 } catch (JSONException e){
                     e.printStackTrace();
+                    ToastUtils.showShortToast(mActivity, e.getMessage());
                 }
             }
 

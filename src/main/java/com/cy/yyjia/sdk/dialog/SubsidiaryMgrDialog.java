@@ -16,7 +16,9 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SubsidiaryMgrDialog extends BaseDialog implements AccountMgr {
@@ -81,7 +83,9 @@ public class SubsidiaryMgrDialog extends BaseDialog implements AccountMgr {
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
                 list = JsonUtils.jsonToList(data, SubsidiaryInfo.class);
-                SPModel.setMyUrl(mActivity, list.get(0).getMyUrl());
+                if (!list.isEmpty()) {
+                    SPModel.setMyUrl(mActivity, list.get(0).getMyUrl());
+                }
                 adapter = new SubsidiaryAdapter(mActivity, list, SubsidiaryMgrDialog.this);
                 listView.setAdapter(adapter);
             }
@@ -89,12 +93,18 @@ public class SubsidiaryMgrDialog extends BaseDialog implements AccountMgr {
             @Override
             public void onError(int code, String msg, Exception e) {
                 LoadingDialog.stopDialog();
+                ToastUtils.showShortToast(mActivity, msg);
             }
         });
     }
 
     @Override
     public void createAccount(List<SubsidiaryInfo> infos) {
+        if (adapter == null) {
+            list = new ArrayList<>();
+            adapter = new SubsidiaryAdapter(mActivity, list, this);
+            listView.setAdapter(adapter);
+        }
         list.clear();
         list.addAll(infos);
         adapter.notifyDataSetChanged();

@@ -187,6 +187,8 @@ public class TelRegisterDialog extends BaseDialog {
                             LoadingDialog.stopDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadingDialog.stopDialog();
+                            ToastUtils.showShortToast(mActivity, e.getMessage());
                         }
                     }
 

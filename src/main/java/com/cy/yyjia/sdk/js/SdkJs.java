@@ -119,7 +119,7 @@ public class SdkJs {
                         _data.put("payChannel", "android");
                         _data.put("currency", "\u00A5");
                         _data.put("amount", realMoney);
-                        _data.put("isSuccess", false);
+                        _data.put("isSuccess", true);
 
                         eventObject.put("data", _data);
 
