@@ -137,8 +137,9 @@ public class SdkCenter {
         floatView = null;
     }
 
-    public void pay(String name, String param, String sign, String param2, String uid, String time, String desc) {
-        new PayWayDialog(mActivity, name, param, sign, param2, uid, time, desc).showDialog(mActivity);
+    public void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId,
+                    String ext) {
+        new PayWayDialog(mActivity, server, role, goodsId, goodsName, money, cpOrderId, ext).showDialog(mActivity);
     }
 
     public void uploadRole(String roleId, String roleName, String roleLevel, String server) {

@@ -78,9 +78,9 @@ public class SdkManager implements SdkListener {
     }
 
     @Override
-    public void pay(String name, String param, String sign, String param2,
-                    String uid, String time, String desc) {
-        SdkCenter.getInstance().pay(name, param, sign, param2, uid, time, desc);
+    public void pay(String server, String role, String goodsId, String goodsName,
+                    String money, String cpOrderId, String ext) {
+        SdkCenter.getInstance().pay(server, role, goodsId, goodsName, money, cpOrderId, ext);
     }
 
     @Override

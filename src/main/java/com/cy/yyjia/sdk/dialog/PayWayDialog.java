@@ -32,7 +32,7 @@ public class PayWayDialog extends BaseDialog {
     private String server;
     private String role;
     private String goodsId;
-    private String goodName;
+    private String goodsName;
     private String money;
     private String cpOrderId;
     private String ext;
@@ -42,12 +42,12 @@ public class PayWayDialog extends BaseDialog {
     }
 
     public PayWayDialog(Context context, String server, String role, String goodsId,
-                        String goodName, String money, String cpOrderId, String ext) {
+                        String goodsName, String money, String cpOrderId, String ext) {
         mContext = context;
         this.server = server;
         this.role = role;
         this.goodsId = goodsId;
-        this.goodName = goodName;
+        this.goodsName = goodsName;
         this.money = money;
         this.cpOrderId = cpOrderId;
         this.ext = ext;
@@ -153,7 +153,7 @@ public class PayWayDialog extends BaseDialog {
         super.onActivityCreated(savedInstanceState);
 
         String pay_params = HttpModel.getPayParams(mContext, "" + Globals.GAME_ID, SPModel.getAccountId(mContext),
-                System.currentTimeMillis() / 1000 + "", server, role, goodsId, goodName, money, cpOrderId, ext);
+                System.currentTimeMillis() / 1000 + "", server, role, goodsId, goodsName, money, cpOrderId, ext);
         Utils.synCookies(mContext, HttpConstants.URL_PAY, SPModel.getCookies(mContext));
         mWebView.postUrl(HttpConstants.URL_PAY, pay_params.getBytes());
     }

@@ -35,10 +35,10 @@ public interface SdkListener {
     void showFloatView(Activity activity);
     void hideFloatView(Activity activity);
 
-    void pay(String payChannelId, String roleName, String amount, String productName, String orderNo, String callbackInfo, String extension);
+    void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext);
 
     // ------------   上传角色数据      ----------------
-    void uploadRole(String serverId, String roleName, String roleId, String roleLevel);
+    void uploadRole(String roleId, String roleName, String roleLevel, String server);
 
     // ------------   设置监听器      ----------------
     void setInitListener(InitListener listener);

@@ -104,7 +104,7 @@ public class HttpModel {
 
     /** The POST body for URL_PAY ("params=..."), which the pay WebView posts. */
     public static String getPayParams(Context context, String gameId, String accountId, String time, String server,
-                                      String role, String goodsId, String goodName, String money, String cpOrderId,
+                                      String role, String goodsId, String goodsName, String money, String cpOrderId,
                                       String ext) {
         String encoded = encode(context,
                 KeyParams.GAME_ID, gameId,
@@ -113,7 +113,7 @@ public class HttpModel {
                 KeyParams.SERVER, server,
                 KeyParams.ROLE_NAME, role,
                 KeyParams.GOODS_ID, goodsId,
-                KeyParams.GOODS_NAME, goodName,
+                KeyParams.GOODS_NAME, goodsName,
                 KeyParams.MONEY, money,
                 KeyParams.CP_ORDER_ID, cpOrderId,
                 KeyParams.EXT, ext);
