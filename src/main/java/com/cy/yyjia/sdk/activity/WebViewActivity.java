@@ -25,10 +25,10 @@ public class WebViewActivity extends Activity {
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
 
-        TextView tvTitle = (TextView) findViewById(ResourceUtils.getIdById(this, "tv_title"));
-        TextView tvBackGame = (TextView) findViewById(ResourceUtils.getIdById(this, "tv_back_game"));
-        ImageView ivBack = (ImageView) findViewById(ResourceUtils.getIdById(this, "iv_back"));
-        webView = (WebView) findViewById(ResourceUtils.getIdById(this, "web_view"));
+        TextView tvTitle = findViewById(ResourceUtils.getIdById(this, "tv_title"));
+        TextView tvBackGame = findViewById(ResourceUtils.getIdById(this, "tv_back_game"));
+        ImageView ivBack = findViewById(ResourceUtils.getIdById(this, "iv_back"));
+        webView = findViewById(ResourceUtils.getIdById(this, "web_view"));
 
         tvTitle.setText(title);
         ivBack.setOnClickListener(new View.OnClickListener() {

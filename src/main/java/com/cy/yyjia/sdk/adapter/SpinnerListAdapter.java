@@ -44,8 +44,8 @@ public class SpinnerListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_item_account_list"), parent, false);
         }
-        TextView tvAccount = (TextView) convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_account"));
-        ImageView ivDelete = (ImageView) convertView.findViewById(ResourceUtils.getIdById(mActivity, "iv_delete"));
+        TextView tvAccount = convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_account"));
+        ImageView ivDelete = convertView.findViewById(ResourceUtils.getIdById(mActivity, "iv_delete"));
 
         tvAccount.setText(list.get(position));
         ivDelete.setOnClickListener(new View.OnClickListener() {

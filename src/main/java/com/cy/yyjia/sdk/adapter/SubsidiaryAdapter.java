@@ -49,8 +49,8 @@ public class SubsidiaryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_item_subsidiary"), parent, false);
         }
-        TextView tvNickName = (TextView) convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_nick_name"));
-        TextView tvId = (TextView) convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_id"));
+        TextView tvNickName = convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_nick_name"));
+        TextView tvId = convertView.findViewById(ResourceUtils.getIdById(mActivity, "tv_id"));
 
         tvNickName.setText(list.get(position).getNickName());
         tvId.setText(list.get(position).getId());

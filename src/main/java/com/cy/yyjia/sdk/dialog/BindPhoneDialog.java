@@ -24,11 +24,11 @@ public class BindPhoneDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        etTel = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
-        etIdentifyingCode = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
-        Button btnSendCode = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
-        Button btnBind = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_bind"));
+        ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etTel = view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
+        etIdentifyingCode = view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+        Button btnSendCode = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
+        Button btnBind = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_bind"));
 
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,20 +47,20 @@ public class CommonRegisterDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected void initView(View contentView) {
-        ivBack = (ImageView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
-        ivDismiss = (ImageView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        etUsername = (EditText) contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
-        etPassword = (EditText) contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
-        etConfirmPassword = (EditText) contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_repeat_password"));
-        btnRegister = (Button) contentView.findViewById(ResourceUtils.getIdById(mActivity, "btn_enter_game"));
-        btnSaveScreen = (Button) contentView.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
-        llPanel = (LinearLayout) contentView.findViewById(ResourceUtils.getIdById(mActivity, "ll_register_panel"));
-        tvChangeTel = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_tel_register"));
+        ivBack = contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivDismiss = contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etUsername = contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
+        etPassword = contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        etConfirmPassword = contentView.findViewById(ResourceUtils.getIdById(mActivity, "et_repeat_password"));
+        btnRegister = contentView.findViewById(ResourceUtils.getIdById(mActivity, "btn_enter_game"));
+        btnSaveScreen = contentView.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
+        llPanel = contentView.findViewById(ResourceUtils.getIdById(mActivity, "ll_register_panel"));
+        tvChangeTel = contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_tel_register"));
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);
 
-        ivAgree = (ImageView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
+        ivAgree = contentView.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
         isChecked = SPModel.getAgreeStatus(mActivity);
         if (isChecked) {
             ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_check"));
@@ -68,7 +68,7 @@ public class CommonRegisterDialog extends BaseDialog implements View.OnClickList
             ivAgree.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_uncheck"));
         }
 
-        tvAgreement = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
+        tvAgreement = contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
 
         tvChangeTel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -300,7 +300,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
     }
 
     private void login(String username,String password){
-        if(!TextUtils.isEmpty((String)Utils.checkUserName(mActivity,username))){
+        if(!TextUtils.isEmpty(Utils.checkUserName(mActivity,username))){
             //账号有误
             ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
             return;

@@ -25,8 +25,8 @@ public class LoginLoadingDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        TextView tvUserName = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_user_name"));
-        Button btnSwitch = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_switch_account"));
+        TextView tvUserName = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_user_name"));
+        Button btnSwitch = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_switch_account"));
 
         tvUserName.setText(mUserName);
         btnSwitch.setOnClickListener(new View.OnClickListener() {

@@ -26,9 +26,9 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        etNickName = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_nick_name"));
-        Button btnConfirm = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_confirm"));
+        ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etNickName = view.findViewById(ResourceUtils.getIdById(mActivity, "et_nick_name"));
+        Button btnConfirm = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_confirm"));
 
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,8 @@ public class NoticeDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        WebView webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        WebView webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
 
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

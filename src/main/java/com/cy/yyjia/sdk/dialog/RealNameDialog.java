@@ -28,10 +28,10 @@ public class RealNameDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        etRealName = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_real_name"));
-        etIdCard = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_id_card"));
-        Button btnSubmit = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_submit"));
+        ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etRealName = view.findViewById(ResourceUtils.getIdById(mActivity, "et_real_name"));
+        etIdCard = view.findViewById(ResourceUtils.getIdById(mActivity, "et_id_card"));
+        Button btnSubmit = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_submit"));
 
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

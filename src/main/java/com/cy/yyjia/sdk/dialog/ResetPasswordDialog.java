@@ -24,7 +24,7 @@ public class ResetPasswordDialog extends BaseDialog {
     private EditText etPassword;
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         public void onTick(long millisUntilFinished) {
-            btnSendCode.setText((int) (millisUntilFinished / 1000) + "s");
+            btnSendCode.setText(millisUntilFinished / 1000 + "s");
             btnSendCode.setEnabled(false);
         }
         public void onFinish() {

@@ -38,10 +38,10 @@ public class SubsidiaryMgrDialog extends BaseDialog implements AccountMgr {
 
     @Override
     protected void initView(View view) {
-        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        tvSwitch = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_switch_account"));
-        tvAdd = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_add_account"));
-        listView = (ListView) view.findViewById(ResourceUtils.getIdById(mActivity, "listView"));
+        ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        tvSwitch = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_switch_account"));
+        tvAdd = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_add_account"));
+        listView = view.findViewById(ResourceUtils.getIdById(mActivity, "listView"));
         modifySubsidiaryDialog = new ModifySubsidiaryDialog();
         modifySubsidiaryDialog.setAccountMgr(this);
 

@@ -50,17 +50,17 @@ public class TelRegisterDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ivBack = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
-        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        tvTitle = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
-        etTel = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
-        etIdentifyingCode = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
-        etPassword = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
-        btnSendCode = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
-        btnRegister = (Button) view.findViewById(ResourceUtils.getIdById(mActivity, "btn_register"));
-        ivAgree = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
-        tvAgreement = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
-        tvChangeCommon = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_common_register"));
+        ivBack = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        tvTitle = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        etTel = view.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
+        etIdentifyingCode = view.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
+        etPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        btnSendCode = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
+        btnRegister = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_register"));
+        ivAgree = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
+        tvAgreement = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
+        tvChangeCommon = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_common_register"));
         isChecked = SPModel.getAgreeStatus(mActivity);
 
         if (isChecked) {
@@ -218,7 +218,7 @@ public class TelRegisterDialog extends BaseDialog {
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            btnSendCode.setText((int) (millisUntilFinished / 1000) + "s");
+            btnSendCode.setText(millisUntilFinished / 1000 + "s");
             btnSendCode.setEnabled(false);
         }
 

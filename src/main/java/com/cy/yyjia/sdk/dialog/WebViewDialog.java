@@ -115,11 +115,11 @@ public class WebViewDialog extends DialogFragment {
     }
 
     protected void initView(View view) {
-        tvTitle = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
-        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
-        tvBack = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_back_game"));
-        ivDismiss = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
-        scrollView = (CenterShowHorizontalScrollView) view.findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
+        tvTitle = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        tvBack = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_back_game"));
+        ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        scrollView = view.findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
 
         SdkJs js = new SdkJs(mActivity);
         webView.addJavascriptInterface(js, "SDK");
