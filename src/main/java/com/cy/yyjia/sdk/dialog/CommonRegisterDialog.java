@@ -173,16 +173,16 @@ public class CommonRegisterDialog extends BaseDialog implements View.OnClickList
                     public void onSuccess(String data) {
                         SPModel.setUserName(mActivity, etUsername.getText().toString());
                         SPModel.setPassword(mActivity, etPassword.getText().toString());
-                        LoginDialog loginDialog = new LoginDialog(mActivity);
+                        new LoginDialog(mActivity);
                         ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_success"));
 
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("eventType", "register");
-                            JSONObject data1 = new JSONObject();
-                            data1.put("data", "register");
-                            data1.put("eventName", "android");
-                            jsonObject.put("data", data1);
+                            JSONObject eventData = new JSONObject();
+                            eventData.put("data", "register");
+                            eventData.put("eventName", "android");
+                            jsonObject.put("data", eventData);
                             AnalysisLogUtils.customEvent(jsonObject, mActivity, mActivity);
                         } catch (JSONException jsonException) {
                             // ignore
@@ -206,10 +206,6 @@ public class CommonRegisterDialog extends BaseDialog implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            if (grantResults.length > 0) {
-                int write = grantResults[0];
-            }
-
             onHttpRegister();
         }
     }

@@ -340,19 +340,19 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
                     SPModel.setCookies(mActivity, stringCookie);
                     // 解析下userinfo
                     String userInfo = jsonObject.getString("userInfo");
-                    JSONObject jsonObject1 = new JSONObject(userInfo);
-                    String uid = jsonObject1.getString("uid");
-                    String realName = jsonObject1.getString("realName");
-                    String IDCard = jsonObject1.getString("idCard");
-                    String age = jsonObject1.getString("age");
-                    String telphone = jsonObject1.getString("telphone");
-                    String un = jsonObject1.getString("userName");
+                    JSONObject userObject = new JSONObject(userInfo);
+                    String uid = userObject.getString("uid");
+                    String realName = userObject.getString("realName");
+                    String IDCard = userObject.getString("idCard");
+                    String age = userObject.getString("age");
+                    String telphone = userObject.getString("telphone");
+                    String name = userObject.getString("userName");
                     SPModel.setUid(mActivity, uid);
-                    SPModel.setUserName(mActivity, un);
+                    SPModel.setUserName(mActivity, name);
                     SPModel.setPassword(mActivity, password);
                     SPModel.setLoginStatus(mActivity,true);
                     SPModel.setThirdLogin(mActivity, false);
-                    SPModel.setLoginUser(mActivity, un,password);
+                    SPModel.setLoginUser(mActivity, name,password);
                     if(TextUtils.isEmpty(telphone)){
                         SPModel.setBindingPhone(mActivity, false, SPModel.getUserName(mActivity));
                     }else {
@@ -366,16 +366,16 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
                     SPModel.setRealName(mActivity, realName, SPModel.getUserName(mActivity));
                     SPModel.setIDCard(mActivity, IDCard, SPModel.getUserName(mActivity));
                     SPModel.setAge(mActivity, age, SPModel.getUserName(mActivity));
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject eventObject = new JSONObject();
                     try {
-                        jsonObject2.put("eventType", "custom");
-                        JSONObject data1 = new JSONObject();
-                        data1.put("eventName","login");
+                        eventObject.put("eventType", "custom");
+                        JSONObject eventData = new JSONObject();
+                        eventData.put("eventName","login");
                         JSONObject params = new JSONObject();
                         params.put("isSuccess", true);
-                        data1.put("eventParams", params);
-                        jsonObject2.put("data", data1);
-                        AnalysisLogUtils.customEvent(jsonObject2, mActivity, mActivity);
+                        eventData.put("eventParams", params);
+                        eventObject.put("data", eventData);
+                        AnalysisLogUtils.customEvent(eventObject, mActivity, mActivity);
                     } catch (JSONException e) {
                     }
                     SdkCenter.getInstance().isInit = true;
@@ -422,8 +422,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
             Intent i =new Intent();
             i.setComponent(name);
             // 传入密文
-            String s = MD5Util.toMD5("yyjiasdk");
-            i.putExtra("sign",s);
+            i.putExtra("sign",MD5Util.toMD5("yyjiasdk"));
             i.putExtra("way",loginWay);
             LoadingDialog.startDialog(mActivity);
             mActivity.startActivityForResult(i,1000);

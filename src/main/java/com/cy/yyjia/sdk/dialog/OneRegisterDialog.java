@@ -65,8 +65,7 @@ public class OneRegisterDialog extends BaseDialog {
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
                 mSdkInitInfo = HttpResultModel.parseSdkInitResult(data);
-                String quick_name = mSdkInitInfo.getBaseInfo().getQuickName();
-                etUserName.setText(quick_name);
+                etUserName.setText(mSdkInitInfo.getBaseInfo().getQuickName());
                 etUserName.setSelection(etUserName.getText().length());
             }
 
@@ -180,8 +179,8 @@ public class OneRegisterDialog extends BaseDialog {
                     JSONObject jsonObject = new JSONObject(data);
                     String userInfo = jsonObject.getString("userInfo");
 
-                    JSONObject jsonObject2 = new JSONObject(userInfo);
-                    final String userName = jsonObject2.getString("userName");
+                    JSONObject userObject = new JSONObject(userInfo);
+                    final String userName = userObject.getString("userName");
                     SPModel.setUserName(mActivity, userName);
                     SPModel.setPassword(mActivity, etPassword.getText().toString());
 

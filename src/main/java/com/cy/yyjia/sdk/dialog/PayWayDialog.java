@@ -152,10 +152,10 @@ public class PayWayDialog extends BaseDialog {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String pay_params = HttpModel.getPayParams(mContext, "" + Globals.GAME_ID, SPModel.getAccountId(mContext),
+        String payParams = HttpModel.getPayParams(mContext, "" + Globals.GAME_ID, SPModel.getAccountId(mContext),
                 System.currentTimeMillis() / 1000 + "", server, role, goodsId, goodsName, money, cpOrderId, ext);
         Utils.synCookies(mContext, HttpConstants.URL_PAY, SPModel.getCookies(mContext));
-        mWebView.postUrl(HttpConstants.URL_PAY, pay_params.getBytes());
+        mWebView.postUrl(HttpConstants.URL_PAY, payParams.getBytes());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cy.yyjia.sdk.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -175,10 +176,10 @@ public class TelRegisterDialog extends BaseDialog {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("eventType", "register");
-                                JSONObject strtemp = new JSONObject();
-                                strtemp.put("data", "register");
-                                strtemp.put("eventName", "android");
-                                jsonObject.put("data", strtemp);
+                                JSONObject eventData = new JSONObject();
+                                eventData.put("data", "register");
+                                eventData.put("eventName", "android");
+                                jsonObject.put("data", eventData);
                                 AnalysisLogUtils.customEvent(jsonObject, mActivity, mActivity);
                             } catch (JSONException e) {
 
@@ -205,7 +206,7 @@ public class TelRegisterDialog extends BaseDialog {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }

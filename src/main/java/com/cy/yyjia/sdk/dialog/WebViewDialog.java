@@ -146,8 +146,7 @@ public class WebViewDialog extends DialogFragment {
 
     private void initData() {
         // 同步cookie
-        String mCookies = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, webUrl, mCookies);
+        Utils.synCookies(mActivity, webUrl, SPModel.getCookies(mActivity));
 
         // 加载url
         webView.loadUrl(webUrl);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.WebViewActivity;
@@ -19,7 +18,6 @@ import com.cy.yyjia.sdk.dialog.LogoutDialog;
 import com.cy.yyjia.sdk.dialog.WebViewDialog;
 import com.cy.yyjia.sdk.interfaces.ActionBarlistener;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
-import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.Utils;
 
@@ -88,11 +86,11 @@ public class FloatViewBar extends LinearLayout implements View.OnClickListener {
 
     private void addView(int idDrawable, String name, String tag) {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_float_view_bar"), null);
-        ImageView iconCode = view.findViewById(ResourceUtils.getIdById(mContext, "iv_icon"));
-        TextView codeName = view.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
+        ImageView ivIcon = view.findViewById(ResourceUtils.getIdById(mContext, "iv_icon"));
+        TextView tvName = view.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
 
-        iconCode.setImageResource(idDrawable);
-        codeName.setText(name);
+        ivIcon.setImageResource(idDrawable);
+        tvName.setText(name);
         view.setTag(tag);
         view.setOnClickListener(this);
         addView(view);
@@ -102,38 +100,31 @@ public class FloatViewBar extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         String tag = (String) v.getTag();
 
-        PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                LogUtils.D("PopupWindow Close");
-            }
-        };
-
-        Configuration newConfig = mActivity.getResources().getConfiguration();
+        Configuration config = mActivity.getResources().getConfiguration();
 
         if (tag.equals("float_game_gift")) {
             String url = configInfo.getFloatBall().getGiftUrl();
-            showWebView(newConfig, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_gift"));
+            showWebView(config, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_gift"));
         }
 
         if (tag.equals("float_customer_service")) {
             String url = configInfo.getFloatBall().getKefuUrl();
-            showWebView(newConfig, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_customer_service"));
+            showWebView(config, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_customer_service"));
         }
 
         if (tag.equals("float_personal_center")) {
             String url = configInfo.getFloatBall().getMyUrl();
-            showWebView(newConfig, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_personal_center"));
+            showWebView(config, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_personal_center"));
         }
 
         if (tag.equals("float_personal_news")) {
             String url = configInfo.getFloatBall().getNewsUrl();
-            showWebView(newConfig, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_news"));
+            showWebView(config, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_news"));
         }
 
         if (tag.equals("float_pay_log")) {
             String url = configInfo.getFloatBall().getPaylogUrl();
-            showWebView(newConfig, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_recharge"));
+            showWebView(config, url, ResourceUtils.getStringByString(mContext, "yyj_sdk_recharge"));
         }
 
         if (tag.equals("float_logout")) {
@@ -150,8 +141,8 @@ public class FloatViewBar extends LinearLayout implements View.OnClickListener {
         setVisibility(GONE);
     }
 
-    private void showWebView(Configuration newConfig, String url, String title) {
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+    private void showWebView(Configuration config, String url, String title) {
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Intent intent = new Intent(mActivity, WebViewActivity.class);
             intent.putExtra("title",title);
             intent.putExtra("url", url);

@@ -76,29 +76,29 @@ public class SdkJs {
     }
 
     public void getOrderDetail(String orderId) {
-        Log.d("sssssssssssssssssss", "getOrderDetail: " + orderId);
+        Log.d("SdkJs", "getOrderDetail: " + orderId);
 
         HttpRequest request = new HttpRequest();
         //获取要加密的字段
         JSONObject json = new JSONObject();
         try {
-            JSONObject jo = new JSONObject();
-            jo.put("op", "detail");
-            jo.put("cpOrderId", orderId);
-            json.put("info", jo);
+            JSONObject info = new JSONObject();
+            info.put("op", "detail");
+            info.put("cpOrderId", orderId);
+            json.put("info", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String data = json.toString();
 
         // 加密
-        String encrypted_data = AuthcodeUtils.authcodeEncode(data, Config.SIGN_KEY);
-        request.put("params", encrypted_data);
+        String encryptedData = AuthcodeUtils.authcodeEncode(data, Config.SIGN_KEY);
+        request.put("params", encryptedData);
 
         HttpClient.getInstance().post(HttpConstants.URL_PAYMENT, request.getParams(), new CodeDataResult() {
             @Override
             public void onSuccess(String data) {
-                Log.d("sssssssssssssssssss", "onSuccess: " + data);
+                Log.d("SdkJs", "onSuccess: " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String status = jsonObject.getString("payStatus");
@@ -111,17 +111,17 @@ public class SdkJs {
                         eventObject.put("eventType", "purchase");
 
 
-                        JSONObject _data = new JSONObject();
-                        _data.put("id", gameId);
-                        _data.put("type", "android");
-                        _data.put("name", goodsName);
-                        _data.put("num", 1);
-                        _data.put("payChannel", "android");
-                        _data.put("currency", "\u00A5");
-                        _data.put("amount", realMoney);
-                        _data.put("isSuccess", true);
+                        JSONObject eventData = new JSONObject();
+                        eventData.put("id", gameId);
+                        eventData.put("type", "android");
+                        eventData.put("name", goodsName);
+                        eventData.put("num", 1);
+                        eventData.put("payChannel", "android");
+                        eventData.put("currency", "\u00A5");
+                        eventData.put("amount", realMoney);
+                        eventData.put("isSuccess", true);
 
-                        eventObject.put("data", _data);
+                        eventObject.put("data", eventData);
 
                         AnalysisLogUtils.customEvent(eventObject, mActivity, mActivity);
                     }
