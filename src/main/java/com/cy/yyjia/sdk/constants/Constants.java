@@ -156,11 +156,7 @@ public class Constants {
         public static final String GAME_ID = "gameId";// 给sdk 获取gameID 的字段 都统一 "gameId"
         public static final String GAME_VERSION_CODE = "gameVersion";
 
-        /**
-         * The field name says SKD while the key is "versionCode"; look it up by the field name as
-         * written.
-         */
-        public static final String SKD_VERSION_CODE = "versionCode";
+        public static final String SDK_VERSION_CODE = "versionCode";
 
         public static final String PASSWORD = "password";
         public static final String API_TYPE = "apiType";

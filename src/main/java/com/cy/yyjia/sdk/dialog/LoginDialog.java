@@ -268,11 +268,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
             }
             SPModel.setAutoLoginStatus(mActivity, !autoStatus);
         } else if (id == ResourceUtils.getIdById(mActivity, "iv_show_password")) {
-            if(etPassword.getInputType() == 129){
+            if(etPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_show_password"));
             }else {
-                etPassword.setInputType(129);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivShowPassword.setImageResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_ic_hide_password"));
             }
         }else if(id == ResourceUtils.getIdById(mActivity, "ll_tourist_login")){

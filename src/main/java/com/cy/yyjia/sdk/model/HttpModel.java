@@ -24,7 +24,7 @@ public class HttpModel {
 
     public static void initSDK(Context context, CodeDataResult result) {
         HttpClient.getInstance().post(HttpConstants.URL_VERSION, params(context,
-                KeyParams.SKD_VERSION_CODE, Config.SDKVERSION), result);
+                KeyParams.SDK_VERSION_CODE, Config.SDKVERSION), result);
     }
 
     public static void login(Context context, String userName, String password, String type, String openId,
